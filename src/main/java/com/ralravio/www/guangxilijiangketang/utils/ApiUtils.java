@@ -1,7 +1,7 @@
 package com.ralravio.www.guangxilijiangketang.utils;
 
 public class ApiUtils {
-    private static final String baseUrl = "http://192.168.3.1";
+    private static final String baseUrl = System.getProperty("classroom.baseUrl", "http://192.168.3.1");
 
     public static String getAppUpdate() {
         return baseUrl + "/update.txt";

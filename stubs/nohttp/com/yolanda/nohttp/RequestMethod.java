@@ -1,0 +1,6 @@
+// Stand-in for the NoHttp library, which no registry here serves.
+package com.yolanda.nohttp;
+
+public enum RequestMethod {
+    GET, POST
+}
