@@ -62,14 +62,12 @@ public class Request<T> {
                 form.append(form.length() > 0 ? "&" : "").append(URLEncoder.encode(field.getKey(), "UTF-8"))
                         .append('=').append(URLEncoder.encode(String.valueOf(field.getValue()), "UTF-8"));
             boolean get = method == RequestMethod.GET;
-            HttpURLConnection connection = (HttpURLConnection) new URL(get && form.length() > 0
-                    ? url + (url.contains("?") ? "&" : "?") + form : url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(get ? url + "?" + form : url).openConnection();
             connection.setConnectTimeout(connectTimeout);
             connection.setReadTimeout(readTimeout);
-            connection.setRequestMethod(method.name());
             if (!get) {
-                connection.setDoOutput(true);
                 String boundary = UUID.randomUUID().toString();
+                connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", files.isEmpty()
                         ? "application/x-www-form-urlencoded" : "multipart/form-data; boundary=" + boundary);
                 OutputStream out = connection.getOutputStream();
@@ -81,8 +79,7 @@ public class Request<T> {
                                 + "\"\r\n\r\n" + field.getValue() + "\r\n");
                     for (Map.Entry<String, BasicBinary> file : files.entrySet()) {
                         write(out, "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + file.getKey()
-                                + "\"; filename=\"" + file.getValue().getFileName()
-                                + "\"\r\nContent-Type: application/octet-stream\r\n\r\n");
+                                + "\"; filename=\"" + file.getValue().getFileName() + "\"\r\n\r\n");
                         try (InputStream in = file.getValue().getInputStream()) {
                             in.transferTo(out);
                         }

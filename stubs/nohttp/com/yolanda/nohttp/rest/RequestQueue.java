@@ -13,7 +13,6 @@ public class RequestQueue {
 
     public <T> void add(int what, Request<T> request, OnResponseListener<T> listener) {
         Handler main = new Handler(Looper.getMainLooper());
-        main.post(() -> listener.onStart(what));
         executor.execute(() -> {
             Response<T> response = request.execute();
             main.post(() -> {

@@ -17,10 +17,7 @@ import com.ralravio.www.guangxilijiangketang.utils.AppConfigUtils;
 import java.io.File;
 import java.util.ArrayList;
 
-/**
- * The class in progress: signs in through CourseSignService, watches for an exam, sends questions
- * and hands in photos of the answer sheet, one camera shot per page.
- */
+/** In class: signs in, watches for an exam, asks questions and hands in the answer sheet's photos. */
 public class InClassActivity extends AppCompatActivity implements View.OnClickListener {
     private static final int REQUEST_PHOTO = 1;
     private final ArrayList<String> paperPaths = new ArrayList<String>();
@@ -51,10 +48,7 @@ public class InClassActivity extends AppCompatActivity implements View.OnClickLi
         super.onDestroy();
     }
 
-    /**
-     * Shows the button that opens the issued exam again: the web page for type 1, else the
-     * pictures.
-     */
+    /** Shows the button that opens the issued exam again: the web page for type 1, else the pictures. */
     public void showReviewButton(int type, String url) {
         examType = type;
         findViewById(R.id.btn_review).setVisibility(View.VISIBLE);

@@ -10,10 +10,7 @@ import com.ralravio.www.guangxilijiangketang.R;
 import com.ralravio.www.guangxilijiangketang.controller.OtherController;
 import com.ralravio.www.guangxilijiangketang.controller.UserController;
 
-/**
- * The launcher: checks for an update, then logs in with the typed student number and the
- * device's ANDROID_ID.
- */
+/** The launcher: checks for an update, then logs in with the student number and ANDROID_ID. */
 public class LoginActivity extends AppCompatActivity {
 
     @Override

@@ -9,9 +9,7 @@ import com.ralravio.www.guangxilijiangketang.adapter.PhotoPagerAdapter;
 
 import java.util.ArrayList;
 
-/**
- * Pages through the exam pictures that ExamController set last, from the "index" extra on.
- */
+/** Pages through the exam pictures that ExamController set last. */
 public class PhotosActivity extends AppCompatActivity {
     private static ArrayList<String> urls;
 

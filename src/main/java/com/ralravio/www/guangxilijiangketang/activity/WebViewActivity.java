@@ -7,9 +7,7 @@ import android.webkit.WebViewClient;
 
 import com.ralravio.www.guangxilijiangketang.R;
 
-/**
- * Shows the web exam whose address ExamController set last.
- */
+/** Shows the web exam that ExamController set last. */
 public class WebViewActivity extends AppCompatActivity {
     private static String url;
 

@@ -1,8 +1,6 @@
 package com.ralravio.www.guangxilijiangketang.event;
 
-/**
- * One line of update.txt: the offered package and the text that the update dialog shows.
- */
+/** The version that update.txt offers. */
 public class AppVersion {
     private String apkName;
     private String sha1;

@@ -10,9 +10,6 @@ import com.yolanda.nohttp.rest.Request;
 import com.yolanda.nohttp.rest.RequestQueue;
 import com.yolanda.nohttp.rest.Response;
 
-/**
- * One request queue for the whole app. Replies reach the HttpListener on the main thread.
- */
 public class CallServer {
     private static CallServer callServer;
     private RequestQueue requestQueue;
@@ -27,30 +24,21 @@ public class CallServer {
         return callServer;
     }
 
-    /**
-     * isLoading shows WaitDialog while the request runs; canCancel lets the user cancel the
-     * request by cancelling that dialog.
-     */
-    public <T> void add(final Context context, int what, final Request<T> request, final HttpListener<T> callback,
-                        final boolean canCancel, final boolean isLoading) {
-        requestQueue.add(what, request, new OnResponseListener<T>() {
-            private WaitDialog waitDialog;
-
-            @Override
-            public void onStart(int what) {
-                if (isLoading) {
-                    waitDialog = new WaitDialog(context);
-                    waitDialog.setCancelable(canCancel);
-                    waitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                        @Override
-                        public void onCancel(DialogInterface dialog) {
-                            request.cancel();
-                        }
-                    });
-                    waitDialog.show();
+    /** isLoading shows WaitDialog while the request runs; canCancel lets that dialog cancel it. */
+    public <T> void add(Context context, int what, final Request<T> request, final HttpListener<T> callback,
+                        boolean canCancel, boolean isLoading) {
+        final WaitDialog waitDialog = isLoading ? new WaitDialog(context) : null;
+        if (waitDialog != null) {
+            waitDialog.setCancelable(canCancel);
+            waitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    request.cancel();
                 }
-            }
-
+            });
+            waitDialog.show();
+        }
+        requestQueue.add(what, request, new OnResponseListener<T>() {
             @Override
             public void onSucceed(int what, Response<T> response) {
                 callback.onSucceed(what, response);

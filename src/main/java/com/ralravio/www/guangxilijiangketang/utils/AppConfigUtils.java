@@ -3,9 +3,7 @@ package com.ralravio.www.guangxilijiangketang.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * The app's settings in SharedPreferences. The Application calls init before any screen runs.
- */
+/** The app's settings in SharedPreferences; the Application calls init. */
 public class AppConfigUtils {
     private static AppConfigUtils instance;
     private SharedPreferences sp;

@@ -18,8 +18,8 @@ import java.net.URL;
 import java.security.MessageDigest;
 
 /**
- * Offers the version from update.txt when its version code is newer than the installed one. The
- * package is downloaded into the app's files under its apk name and handed to the installer.
+ * Offers the version from update.txt when its version code is newer than the installed one, then
+ * downloads it into the app's files under its apk name and hands it to the installer.
  */
 public class AppUpdateUtils {
     private static Activity activity;
@@ -27,10 +27,7 @@ public class AppUpdateUtils {
     private static boolean isShowDialog;
     private static boolean isCheckSha1;
 
-    /**
-     * showDialog asks before downloading; checkSha1 refuses a package whose sha1 is not the
-     * offered one.
-     */
+    /** showDialog asks before downloading; checkSha1 refuses a package with another sha1. */
     public static void init(Activity act, AppVersion av, boolean showDialog, boolean checkSha1) {
         activity = act;
         appVersion = av;
@@ -63,41 +60,38 @@ public class AppUpdateUtils {
     }
 
     private static void download() {
-        final Activity act = activity;
-        final AppVersion av = appVersion;
-        final boolean checkSha1 = isCheckSha1;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final File apk = new File(act.getFilesDir(), av.getApkName());
+                final File apk = new File(activity.getFilesDir(), appVersion.getApkName());
                 String error = null;
                 try {
                     MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
-                    InputStream in = new URL(av.getUrl()).openStream();
+                    InputStream in = new URL(appVersion.getUrl()).openStream();
                     OutputStream out = new FileOutputStream(apk);
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) != -1; sha1.update(buffer, 0, n))
                         out.write(buffer, 0, n);
                     out.close();
                     in.close();
-                    if (checkSha1 && !String.format("%040x", new BigInteger(1, sha1.digest())).equalsIgnoreCase(av.getSha1()))
+                    if (isCheckSha1 && !String.format("%040x", new BigInteger(1, sha1.digest())).equalsIgnoreCase(appVersion.getSha1()))
                         error = "安装包校验失败";
                 } catch (Exception e) {
                     error = "网络异常，下载更新失败";
                 }
                 final String message = error;
-                act.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (message != null) {
-                            Toast.makeText(act, message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(FileProvider.getUriForFile(act, act.getPackageName() + ".fileprovider", apk),
+                        intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apk),
                                 "application/vnd.android.package-archive");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        act.startActivity(intent);
+                        activity.startActivity(intent);
                     }
                 });
             }

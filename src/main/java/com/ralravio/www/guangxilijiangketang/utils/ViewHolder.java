@@ -3,9 +3,7 @@ package com.ralravio.www.guangxilijiangketang.utils;
 import android.util.SparseArray;
 import android.view.View;
 
-/**
- * Keeps a row's child views in the row's tag, so each id is looked up once per row.
- */
+/** Keeps a row's child views in its tag, so each id is looked up once. */
 public class ViewHolder {
     @SuppressWarnings("unchecked")
     public static <T extends View> T get(View view, int id) {
