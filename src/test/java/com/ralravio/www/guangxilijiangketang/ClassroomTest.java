@@ -132,18 +132,22 @@ public class ClassroomTest {
     }
 
     @Test
-    public void updateWithWrongSha1IsNotInstalled() throws Exception {
-        Activity login = Robolectric.setupActivity(LoginActivity.class);
+    public void updateNotNewerOrWithWrongSha1IsNotInstalled() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
         AppVersion av = new AppVersion();
         av.setApkName("classroom.apk");
         av.setUrl(BASE + "/files/classroom.apk");
         av.setSha1("0");
+        av.setVerCode(1);
+        AppUpdateUtils.init(activity, av, true, true);
+        AppUpdateUtils.upDate();
+        assertNull(ShadowDialog.getLatestDialog());
         av.setVerCode(2);
-        AppUpdateUtils.init(login, av, false, true);
+        AppUpdateUtils.init(activity, av, false, true);
         AppUpdateUtils.upDate();
         idleUntil(() -> toast() != null);
         assertEquals("安装包校验失败", toast());
-        assertNull(started(login));
+        assertNull(started(activity));
     }
 
     @Test

@@ -48,7 +48,7 @@ public class InClassActivity extends AppCompatActivity implements View.OnClickLi
         super.onDestroy();
     }
 
-    /** Shows the button that opens the issued exam again: the web page for type 1, else the pictures. */
+    /** Shows the button that opens the issued exam again. */
     public void showReviewButton(int type, String url) {
         examType = type;
         findViewById(R.id.btn_review).setVisibility(View.VISIBLE);

@@ -17,10 +17,7 @@ import java.math.BigInteger;
 import java.net.URL;
 import java.security.MessageDigest;
 
-/**
- * Offers the version from update.txt when its version code is newer than the installed one, then
- * downloads it into the app's files under its apk name and hands it to the installer.
- */
+/** Offers a newer version, downloads it into the app's files and hands it to the installer. */
 public class AppUpdateUtils {
     private static Activity activity;
     private static AppVersion appVersion;
