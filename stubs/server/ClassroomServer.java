@@ -43,9 +43,10 @@ public class ClassroomServer {
     static void handle(HttpExchange ex) {
         try (ex) {
             String path = ex.getRequestURI().getPath(), base = "http://" + ex.getRequestHeaders().getFirst("Host");
-            Path file = DATA.resolve("files").resolve(Paths.get(path).getFileName().toString());
             if (path.startsWith("/files/")) {
-                send(ex, Files.isRegularFile(file) ? 200 : 404, Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[1]);
+                Path file = DATA.resolve("files").resolve(Paths.get(path).getFileName().toString());
+                boolean found = Files.isRegularFile(file);
+                send(ex, found ? 200 : 404, found ? Files.readAllBytes(file) : new byte[1]);
             } else if (path.equals("/update.txt")) {
                 byte[] apk = Files.readAllBytes(DATA.resolve("files").resolve(update[1]));
                 String sha1 = String.format("%040x", new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(apk)));

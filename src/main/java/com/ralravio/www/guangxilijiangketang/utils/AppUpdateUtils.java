@@ -67,8 +67,10 @@ public class AppUpdateUtils {
                     InputStream in = new URL(appVersion.getUrl()).openStream();
                     OutputStream out = new FileOutputStream(apk);
                     byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) != -1; sha1.update(buffer, 0, n))
+                    for (int n; (n = in.read(buffer)) != -1; ) {
                         out.write(buffer, 0, n);
+                        sha1.update(buffer, 0, n);
+                    }
                     out.close();
                     in.close();
                     if (isCheckSha1 && !String.format("%040x", new BigInteger(1, sha1.digest())).equalsIgnoreCase(appVersion.getSha1()))
