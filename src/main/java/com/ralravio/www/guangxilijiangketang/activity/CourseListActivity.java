@@ -2,7 +2,6 @@ package com.ralravio.www.guangxilijiangketang.activity;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.ListView;
 
 import com.ralravio.www.guangxilijiangketang.R;
 import com.ralravio.www.guangxilijiangketang.controller.CourseController;
@@ -13,6 +12,6 @@ public class CourseListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_course_list);
-        CourseController.getCourseList(this, (ListView) findViewById(R.id.lv_course));
+        CourseController.getCourseList(this, findViewById(R.id.lv_course));
     }
 }

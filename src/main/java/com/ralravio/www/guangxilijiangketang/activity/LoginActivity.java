@@ -19,7 +19,7 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         OtherController.AppUpdate(this);
 
-        final EditText edt_stuno = (EditText) findViewById(R.id.edt_stuno);
+        final EditText edt_stuno = findViewById(R.id.edt_stuno);
         findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,7 +21,7 @@ public class PhotosActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photos);
-        ViewPager vp_photos = (ViewPager) findViewById(R.id.vp_photos);
+        ViewPager vp_photos = findViewById(R.id.vp_photos);
         vp_photos.setAdapter(new PhotoPagerAdapter(this, urls));
         vp_photos.setCurrentItem(getIntent().getIntExtra("index", 0));
     }

@@ -19,7 +19,7 @@ public class WebViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-        WebView wv_exam = (WebView) findViewById(R.id.wv_exam);
+        WebView wv_exam = findViewById(R.id.wv_exam);
         wv_exam.getSettings().setJavaScriptEnabled(true);
         wv_exam.setWebViewClient(new WebViewClient());
         wv_exam.loadUrl(url);

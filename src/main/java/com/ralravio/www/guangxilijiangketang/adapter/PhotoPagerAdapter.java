@@ -3,7 +3,6 @@ package com.ralravio.www.guangxilijiangketang.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,10 +41,10 @@ public class PhotoPagerAdapter extends PagerAdapter {
     @Override
     public View instantiateItem(ViewGroup container, final int position) {
         View view = LayoutInflater.from(ctx).inflate(R.layout.item_photo, null);
-        final PhotoView full_image = (PhotoView) view.findViewById(R.id.full_image);
-        final TextView progress_text = (TextView) view.findViewById(R.id.progress_text);
-        final ProgressBar progress = (ProgressBar) view.findViewById(R.id.progress);
-        final TextView retry = (TextView) view.findViewById(R.id.retry);
+        final PhotoView full_image = view.findViewById(R.id.full_image);
+        final TextView progress_text = view.findViewById(R.id.progress_text);
+        final ProgressBar progress = view.findViewById(R.id.progress);
+        final TextView retry = view.findViewById(R.id.retry);
 
         // Memory and disk caching are both off, so a photo is downloaded again each time its page
         // is recreated.
@@ -104,7 +103,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
         });
 
-        ((ViewPager) container).addView(view);
+        container.addView(view);
         return view;
     }
 
