@@ -18,8 +18,7 @@ public class OtherController {
      * The update info is plain text, not JSON: fields separated by '|' in the order apk name,
      * sha1, app name, url, content, version code, version name. A reply without '|' is ignored.
      */
-    public static void AppUpdate(final Activity act){
-        final Activity activity=act;
+    public static void AppUpdate(final Activity activity){
         //Request Updateing
         Request<String> request = NoHttp.createStringRequest(ApiUtils.getAppUpdate(), RequestMethod.GET);
         CallServer.getRequestInstance().add(activity, 0, request, new HttpListener<String>() {
