@@ -32,7 +32,7 @@ public class CourseController {
      * a non-zero state.
      */
     public static int getCourseSign(String token, String randid){
-        int i = -1;
+        int nextSignTime = -1;
         //Request
         Request<String> request = NoHttp.createStringRequest(ApiUtils.getCourseSign(), RequestMethod.GET);
         request.add("token",token);
@@ -44,10 +44,10 @@ public class CourseController {
            CourseSignResult csr = JSON.parseObject(json, CourseSignResult.class);
            // State 0 is success; any other state keeps the -1 result.
            if (csr.getState() == 0)
-               i = csr.getNextsigntime();
+               nextSignTime = csr.getNextsigntime();
        }
 
-        return i;
+        return nextSignTime;
     }
 
     /**
