@@ -91,7 +91,7 @@ public class ClassroomServer {
         switch (path) {
             case "/MAPI/Lists": {
                 List<Object> list = new ArrayList<>();
-                for (String[] c : courses.values()) list.add(result(0, null, "name", c[2], "no", c[1], "randid", c[3]));
+                for (String[] c : courses.values()) list.add(Map.of("name", c[2], "no", c[1], "randid", c[3]));
                 return result(0, "共" + list.size() + "门课程", "courselist", list);
             }
             case "/MAPI/Doselect": {
@@ -126,13 +126,11 @@ public class ClassroomServer {
         return null;
     }
 
-    /** A reply with state and returnmsg (left out when null), then the given name and value pairs. */
+    /** A reply with state and returnmsg, then the given name and value pairs. */
     static Map<String, Object> result(int state, String returnmsg, Object... more) {
         Map<String, Object> r = new LinkedHashMap<>();
-        if (returnmsg != null) {
-            r.put("state", state);
-            r.put("returnmsg", returnmsg);
-        }
+        r.put("state", state);
+        r.put("returnmsg", returnmsg);
         for (int i = 0; i < more.length; i += 2) r.put((String) more[i], more[i + 1]);
         return r;
     }
